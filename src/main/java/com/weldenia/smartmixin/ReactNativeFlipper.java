@@ -1,0 +1,17 @@
+package com.weldenia.smartmixin;
+
+import android.content.Context;
+
+import com.facebook.react.u_2;
+
+/**
+ * all stubbed methods and functions that flipper requires
+ */
+public class ReactNativeFlipper {
+  /**
+   * Intentionally empty, so calling it never initializes anything or touches its arguments.
+   */
+  public static void initializeFlipper(Context context, u_2 reactInstanceManager) {
+    // noop
+  }
+}

@@ -1,0 +1,42 @@
+package com.weldenia.smartmixin.utils;
+
+import android.content.Context;
+
+import com.reactnativecommunity.asyncstorage.a_2;
+import com.reactnativecommunity.asyncstorage.f_2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Storage {
+    /**
+     * Each entry is a JSON string that holds another JSON document, so it is parsed a second time.
+     * Returns null if the key is missing or the text is not an object.
+     */
+    public static JSONObject getKey(JSONObject rootObject, String key) {
+        JSONObject jsonObject = null;
+        try {
+            String strObject = rootObject.getString(key);
+            jsonObject = new JSONObject(strObject);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return jsonObject;
+    }
+
+    /**
+     * Returns null when the "persist:root" entry is absent or is not valid JSON.
+     */
+    public static JSONObject getRoot(Context context) {
+        JSONObject rootObject = null;
+        String strRoot = a_2.d(f_2.W(context).L(), "persist:root");
+        if (strRoot != null) {
+            try {
+                rootObject = new JSONObject(strRoot);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        return rootObject;
+    }
+}
