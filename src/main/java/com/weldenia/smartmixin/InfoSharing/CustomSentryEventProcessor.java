@@ -1,26 +1,25 @@
 package com.weldenia.smartmixin.InfoSharing;
 
-import io.sentry.c0_2;
-import io.sentry.f_2;
-import io.sentry.i4_2;
-import io.sentry.protocol.x_2;
-import io.sentry.s4_2;
-import io.sentry.y_2;
-import io.sentry.z_2;
+import io.sentry.Breadcrumb;
+import io.sentry.EventProcessor;
+import io.sentry.Hint;
+import io.sentry.SentryEvent;
+import io.sentry.SentryLevel;
+import io.sentry.protocol.SentryTransaction;
 
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 
-public class CustomSentryEventProcessor implements z_2 {
+public class CustomSentryEventProcessor implements EventProcessor {
 
     @Override
-    public x_2 process(x_2 event, c0_2 hint) {
-        return y_2.a(this, event, hint);
+    public SentryTransaction process(SentryTransaction event, Hint hint) {
+        return EventProcessor.super.process(event, hint);
     }
 
     @Override
-    public i4_2 process(i4_2 event, c0_2 hint) {
+    public SentryEvent process(SentryEvent event, Hint hint) {
         try {
             int myPID = android.os.Process.myPid();
             // Asks for only the last 40 lines, from this process, across every tag at verbose
@@ -32,12 +31,12 @@ public class CustomSentryEventProcessor implements z_2 {
             String logLine;
             // Each output line becomes one debug-level breadcrumb on the event.
             while ((logLine = bufferedReader.readLine()) != null) {
-                f_2 breadcrumb = new f_2();
-                breadcrumb.r("debug");
-                breadcrumb.n("logcat");
-                breadcrumb.q(logLine);
-                breadcrumb.p(s4_2.DEBUG);
-                event.B(breadcrumb);
+                Breadcrumb breadcrumb = new Breadcrumb();
+                breadcrumb.setType("debug");
+                breadcrumb.setCategory("logcat");
+                breadcrumb.setMessage(logLine);
+                breadcrumb.setLevel(SentryLevel.DEBUG);
+                event.addBreadcrumb(breadcrumb);
             }
         } catch (IOException e) {
             // The error is only printed, so the event is still returned with whatever breadcrumbs

@@ -4,6 +4,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -15,8 +16,6 @@ import com.weldenia.smartmixin.widgets.netatmo_weather.NetatmoWeatherWidget;
 import com.weldenia.smartmixin.widgets.netatmo_weather.NetatmoWeatherWidgetConfigureActivity;
 import com.weldenia.smartmixin.widgets.weather.StationWidget;
 import com.weldenia.smartmixin.widgets.weather.StationWidgetConfigureActivity;
-
-import io.sentry.android.core.K0_2;
 
 import org.json.JSONArray;
 
@@ -48,7 +47,7 @@ public class InfoSharingModule extends ReactContextBaseJavaModule {
         AppWidgetManager appWidgetsManager = AppWidgetManager.getInstance(context);
         int[] appWidgetIds = appWidgetsManager.getAppWidgetIds(componentName);
         if (appWidgetIds.length > 0) {
-            K0_2.d("smartmixin", "[InfoSharing] update Weather Station widgets");
+            Log.d("smartmixin", "[InfoSharing] update Weather Station widgets");
             // Explicit intent to the widget class, so only this app's receiver gets the update
             // action.
             Intent widgetIntent = new Intent(context, StationWidget.class);
@@ -69,7 +68,7 @@ public class InfoSharingModule extends ReactContextBaseJavaModule {
         AppWidgetManager appWidgetsManager = AppWidgetManager.getInstance(context);
         int[] appWidgetIds = appWidgetsManager.getAppWidgetIds(componentName);
         if (appWidgetIds.length > 0) {
-            K0_2.d("smartmixin", "[InfoSharing] update Netatmo Weather widgets");
+            Log.d("smartmixin", "[InfoSharing] update Netatmo Weather widgets");
             Intent widgetIntent = new Intent(context, NetatmoWeatherWidget.class);
             widgetIntent.putExtra("provider", "netatmoWeather");
             widgetIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);

@@ -2,13 +2,10 @@ package com.weldenia.smartmixin.extensions;
 
 import android.content.Context;
 import android.util.Base64;
+import android.util.Log;
 
 import com.facebook.react.modules.network.h_2;
 import com.facebook.react.modules.network.o_2;
-
-import f7.z_2;
-
-import io.sentry.android.core.K0_2;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -29,6 +26,8 @@ import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 import javax.security.auth.x500.X500Principal;
+
+import okhttp3.OkHttpClient;
 
 /**
  * Builds the network client with a trust store made only from the bundled PEM asset.
@@ -62,7 +61,7 @@ public class CustomClientFactory implements h_2 {
   }
 
   @Override
-  public z_2 createNewNetworkModuleClient() {
+  public OkHttpClient createNewNetworkModuleClient() {
     try {
       KeyStore trustStore = loadPEMTrustStore();
       TrustManager[] trustManagers = new TrustManager[] { new CustomTrustManager(trustStore) };
@@ -77,17 +76,17 @@ public class CustomClientFactory implements h_2 {
       tls.init(null, trustManagers, new SecureRandom());
       HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
 
-      z_2.a_2 client = new z_2.a_2()
-        .e(0, TimeUnit.MILLISECONDS)
-        .M(0, TimeUnit.MILLISECONDS)
-        .O(0, TimeUnit.MILLISECONDS)
-        .f(new o_2());
+      OkHttpClient.Builder client = new OkHttpClient.Builder()
+        .connectTimeout(0, TimeUnit.MILLISECONDS)
+        .readTimeout(0, TimeUnit.MILLISECONDS)
+        .writeTimeout(0, TimeUnit.MILLISECONDS)
+        .cookieJar(new o_2());
 
-      client.N(sslSocketFactory, (X509TrustManager) trustManagers[0]);
+      client.sslSocketFactory(sslSocketFactory, (X509TrustManager) trustManagers[0]);
 
-      return client.b();
+      return client.build();
     } catch (Exception e) {
-      K0_2.f(TAG, e.toString());
+      Log.e(TAG, e.toString());
       throw new RuntimeException(e);
     }
   }

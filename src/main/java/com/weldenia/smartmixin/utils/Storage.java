@@ -5,10 +5,26 @@ import android.content.Context;
 import com.reactnativecommunity.asyncstorage.a_2;
 import com.reactnativecommunity.asyncstorage.f_2;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Storage {
+    /**
+     * The array twin of getKey: the entry is JSON text holding an array. Returns null if the key
+     * is missing or the text is not an array.
+     */
+    public static JSONArray getArrayKey(JSONObject rootObject, String key) {
+        JSONArray jsonArray = null;
+        try {
+            String strArray = rootObject.getString(key);
+            jsonArray = new JSONArray(strArray);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return jsonArray;
+    }
+
     /**
      * Each entry is a JSON string that holds another JSON document, so it is parsed a second time.
      * Returns null if the key is missing or the text is not an object.

@@ -1,5 +1,7 @@
 package com.weldenia.smartmixin.utils;
 
+import com.weldenia.smartmixin.utils.generic_station.models.Station;
+
 import java.util.Locale;
 
 /**
@@ -20,6 +22,8 @@ public class Units {
     public static final int MBAR = 0;
     public static final int IN_HG = 1;
     public static final int MM_HG = 2;
+    public static final int KM = 0;
+    public static final int MILE = 1;
 
     /**
      * Takes millibars: 1013.25 mb gives about 29.92 inHg. Like the other converters, this throws
@@ -107,6 +111,30 @@ public class Units {
 
     public static Double convertToKelvin(Double temperatureInCelsius) {
         return temperatureInCelsius + 273.15;
+    }
+
+    /**
+     * 10 km gives about 6.2 mi.
+     */
+    public static Double convertToMiles(Double lengthInKm) {
+        return lengthInKm * 0.621371;
+    }
+
+    public static String formatDistanceValue(Double distanceInKm, int unit) {
+        String value = "";
+        if (distanceInKm == null) {
+            value = "-";
+        } else {
+            switch (unit) {
+                case KM:
+                    value = String.format(Locale.ROOT, "%.1f", distanceInKm);
+                    break;
+                case MILE:
+                    value = String.format(Locale.ROOT, "%.1f", convertToMiles(distanceInKm));
+                    break;
+            }
+        }
+        return value;
     }
 
     /**
@@ -203,6 +231,19 @@ public class Units {
     /**
      * Unknown unit codes give an empty label, which matches the value formatters.
      */
+    public static String formatDistanceUnit(int unit) {
+        String strUnit = "";
+        switch (unit){
+            case KM:
+                strUnit = "km";
+                break;
+            case MILE:
+                strUnit = "mi";
+                break;
+        }
+        return strUnit;
+    }
+
     public static String formatPressureUnit(int unit) {
         String strUnit = "";
         switch (unit){
@@ -268,5 +309,36 @@ public class Units {
                 break;
         }
         return strUnit;
+    }
+
+    /**
+     * The label shown beside a weather-station metric value, in the user's units. UV has no unit,
+     * and so has any metric not listed.
+     */
+    public static String getUnitFromMetric(String metric, UserPreference userPreference) {
+        switch (metric) {
+            case Station.METRIC_TEMPERATURE:
+            case Station.METRIC_DEW_POINT:
+                return formatTemperatureUnit(userPreference.getTemperatureUnit());
+            case Station.METRIC_HUMIDITY:
+                return "%";
+            case Station.METRIC_PRESSURE:
+                return formatPressureUnit(userPreference.getPressureUnit());
+            case Station.METRIC_WIND_SPEED:
+            case Station.METRIC_GUST_SPEED:
+                return formatWindUnit(userPreference.getWindUnit());
+            case Station.METRIC_HOUR_RAIN:
+                // Hourly rain is a rate, like Module's hour_rain.
+                return formatRainUnit(userPreference.getRainUnit()) + "/h";
+            case Station.METRIC_LAST_RAIN:
+            case Station.METRIC_DAY_RAIN:
+                return formatRainUnit(userPreference.getRainUnit());
+            case Station.METRIC_VISIBILITY:
+                return formatDistanceUnit(userPreference.getDistanceUnit());
+            case Station.METRIC_SOLAR_RADIATION:
+                return "W/m²";
+            default:
+                return "";
+        }
     }
 }

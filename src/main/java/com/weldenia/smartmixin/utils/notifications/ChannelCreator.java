@@ -5,7 +5,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Build;
 
-import com.weldenia.smartmixin.R_2;
+import com.weldenia.smartmixin.R;
 
 /**
  * Creates the one high-importance channel that alerts are posted to. It must run before any
@@ -17,8 +17,8 @@ public class ChannelCreator {
     public static void createNotificationChannel(Context context) {
         // Notification channels only exist on API 26+
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            CharSequence name = context.getString(R_2.string.alert_channel_name);
-            String description = context.getString(R_2.string.alert_channel_description);
+            CharSequence name = context.getString(R.string.alert_channel_name);
+            String description = context.getString(R.string.alert_channel_description);
             int importance = NotificationManager.IMPORTANCE_HIGH;
             // Keep this ID fixed: a different ID registers a separate channel, and users' settings
             // for the old one no longer apply.

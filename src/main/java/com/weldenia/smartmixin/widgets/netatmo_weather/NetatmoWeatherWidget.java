@@ -17,6 +17,7 @@ import com.weldenia.smartmixin.utils.Billing;
 import com.weldenia.smartmixin.utils.LoginStatus;
 import com.weldenia.smartmixin.utils.TaskManager;
 import com.weldenia.smartmixin.utils.User;
+import com.weldenia.smartmixin.utils.WidgetUtils;
 import com.weldenia.smartmixin.utils.netatmo.NetatmoUtils;
 import com.weldenia.smartmixin.utils.netatmo.models.Module;
 import com.weldenia.smartmixin.utils.netatmo.models.ModuleMetric;
@@ -158,7 +159,7 @@ public class NetatmoWeatherWidget extends AppWidgetProvider {
         views.setTextViewText(R.id.appwidget_lastUpdate, station.formatLastUpdate());
 
         Intent intent = new Intent(context, RNBootSplashActivity.class);
-        views.setOnClickPendingIntent(R.id.appwidget_container, PendingIntent.getActivity(context, 0, intent, 0));
+        views.setOnClickPendingIntent(R.id.appwidget_container, PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE));
 
         // Clears any children the layout declares, so the container holds only the metrics added
         // below.
@@ -217,7 +218,7 @@ public class NetatmoWeatherWidget extends AppWidgetProvider {
                     context,
                     0,
                     new Intent(context, NetatmoWeatherWidgetUpdateReceiver.class),
-                    PendingIntent.FLAG_UPDATE_CURRENT);
+                    WidgetUtils.getPendingIntentFlag());
 
             views.setOnClickPendingIntent(R.id.refreshButton, updatePendingIntent);
             views.setOnClickPendingIntent(R.id.appwidget_updateContainer, updatePendingIntent);
@@ -230,10 +231,10 @@ public class NetatmoWeatherWidget extends AppWidgetProvider {
             Log.d("smartmixin", "update pendintIntent for widgetId " + appWidgetId);
             configIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
             // Using appWidgetId as request code keeps a separate PendingIntent per widget. Extras
-            // don't tell PendingIntents apart, and with flags 0 an existing one keeps its old
-            // extras. Without this, every widget would open the configuration of whichever widget
-            // registered first.
-            views.setOnClickPendingIntent(R.id.appwidget_configure, PendingIntent.getActivity(context, appWidgetId, configIntent, 0));
+            // don't tell PendingIntents apart, and without FLAG_UPDATE_CURRENT an existing one
+            // keeps its old extras. Without this, every widget would open the configuration of
+            // whichever widget registered first.
+            views.setOnClickPendingIntent(R.id.appwidget_configure, PendingIntent.getActivity(context, appWidgetId, configIntent, PendingIntent.FLAG_IMMUTABLE));
         }
         if (widgetCollumns > 4) {
 

@@ -64,9 +64,9 @@ public class NetatmoWeatherWidgetConfig {
 
     /**
      * A JSONException leaves a partial object, which is still returned. The indented form is only
-     * logged; the returned string is compact.
+     * logged.
      */
-    public String toJSON() {
+    public JSONObject toJSONObject() {
         JSONObject jsonObject = new JSONObject();
 
         try {
@@ -91,7 +91,14 @@ public class NetatmoWeatherWidgetConfig {
         }
         Log.d("smartmixin", "[NetatmoWeather Widget Config] " + prettyStr);
 
-        return jsonObject.toString();
+        return jsonObject;
+    }
+
+    /**
+     * The compact text of toJSONObject.
+     */
+    public String toJSON() {
+        return toJSONObject().toString();
     }
 
     /**

@@ -69,7 +69,7 @@ public class NetatmoWeatherWidgetConfigureActivity extends Activity {
     }
 
     // Read the config from the SharedPreferences object for this widget.
-    static NetatmoWeatherWidgetConfig loadPref(Context context, int appWidgetId) {
+    public static NetatmoWeatherWidgetConfig loadPref(Context context, int appWidgetId) {
         SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
         String configString = prefs.getString(PREF_PREFIX_KEY + appWidgetId, null);
         return new NetatmoWeatherWidgetConfig(context.getApplicationContext(), configString);

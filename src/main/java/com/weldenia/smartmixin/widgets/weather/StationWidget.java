@@ -8,10 +8,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.Log;
 import android.util.TypedValue;
 import android.widget.RemoteViews;
 
-import com.weldenia.smartmixin.R_2;
+import com.weldenia.smartmixin.R;
 import com.weldenia.smartmixin.receivers.WidgetUpdateReceiver;
 import com.weldenia.smartmixin.utils.Billing;
 import com.weldenia.smartmixin.utils.Units;
@@ -19,8 +20,6 @@ import com.weldenia.smartmixin.utils.UserPreference;
 import com.weldenia.smartmixin.utils.WidgetUtils;
 import com.weldenia.smartmixin.utils.generic_station.models.Station;
 import com.weldenia.smartmixin.utils.netatmo.models.Module;
-
-import io.sentry.android.core.K0_2;
 
 import java.util.ArrayList;
 
@@ -34,21 +33,21 @@ public class StationWidget extends AppWidgetProvider {
      * hold more than currentMetric entries, or get throws IndexOutOfBoundsException.
      */
     static void addMetric(Context context, RemoteViews widgetView, UserPreference userpref, Station station, ArrayList<String> metrics, int currentMetric) {
-        RemoteViews v = new RemoteViews(context.getPackageName(), R_2.layout.widget_secondary_metric);
+        RemoteViews v = new RemoteViews(context.getPackageName(), R.layout.widget_secondary_metric);
         String metric = metrics.get(currentMetric);
         String value = station.getDataFromMetric(metric, userpref);
         String unit = Units.getUnitFromMetric(metric, userpref);
         String trend = station.getDataTrendFromMetric(metric);
-        v.setTextViewText(R_2.id.value, value);
-        v.removeAllViews(R_2.id.moduleNameContainer);
-        v.setTextViewText(R_2.id.unit, unit);
-        v.setImageViewResource(R_2.id.icon, Station.getIconFromMetric(metric));
+        v.setTextViewText(R.id.value, value);
+        v.removeAllViews(R.id.moduleNameContainer);
+        v.setTextViewText(R.id.unit, unit);
+        v.setImageViewResource(R.id.icon, Station.getIconFromMetric(metric));
         // An empty trend string means no trend, so the trend image keeps its layout default.
         if(!trend.equals("")) {
-            v.setImageViewResource(R_2.id.trend, Module.getTrendIcon(trend));
+            v.setImageViewResource(R.id.trend, Module.getTrendIcon(trend));
         }
 
-        widgetView.addView(R_2.id.metricContainer, v);
+        widgetView.addView(R.id.metricContainer, v);
     }
 
     /**
@@ -66,15 +65,15 @@ public class StationWidget extends AppWidgetProvider {
         // The config gives a null station when nothing is saved, the saved JSON can't be parsed,
         // or the station ID no longer resolves.
         if (station == null) {
-            RemoteViews widgetView = new RemoteViews(context.getPackageName(), R_2.layout.weather_widget_error);
-            widgetView.setTextViewText(R_2.id.appwidget_error_reason, context.getResources().getString(R_2.string.weather_widget_noAccessToStation));
+            RemoteViews widgetView = new RemoteViews(context.getPackageName(), R.layout.weather_widget_error);
+            widgetView.setTextViewText(R.id.appwidget_error_reason, context.getResources().getString(R.string.weather_widget_noAccessToStation));
             return widgetView;
         }
 
         Billing billing = new Billing(context);
         if(!billing.isPremium()) {
-            RemoteViews widgetView = new RemoteViews(context.getPackageName(), R_2.layout.weather_widget_error);
-            widgetView.setTextViewText(R_2.id.appwidget_error_reason, context.getResources().getString(R_2.string.weather_widget_notPremium));
+            RemoteViews widgetView = new RemoteViews(context.getPackageName(), R.layout.weather_widget_error);
+            widgetView.setTextViewText(R.id.appwidget_error_reason, context.getResources().getString(R.string.weather_widget_notPremium));
             return widgetView;
         }
 
@@ -84,31 +83,31 @@ public class StationWidget extends AppWidgetProvider {
         int type;
         // Widths of 1 or 2 cells both use the small layout.
         if (cells > 4) {
-            type = R_2.layout.weather_widget_xl;
+            type = R.layout.weather_widget_xl;
         } else if (cells == 4) {
-            type = R_2.layout.weather_widget_l;
+            type = R.layout.weather_widget_l;
         } else if (cells == 3) {
-            type = R_2.layout.weather_widget_m;
+            type = R.layout.weather_widget_m;
         } else {
-            type = R_2.layout.weather_widget_s;
+            type = R.layout.weather_widget_s;
         }
 
         RemoteViews widgetView = new RemoteViews(context.getPackageName(), type);
 
         if(config.isTransparent()) {
-            widgetView.setInt(R_2.id.appwidget_container, "setBackgroundResource", R_2.drawable.rounded_background_0);
+            widgetView.setInt(R.id.appwidget_container, "setBackgroundResource", R.drawable.rounded_background_0);
         } else {
-            widgetView.setInt(R_2.id.appwidget_container, "setBackgroundResource", R_2.drawable.rounded_background_70);
+            widgetView.setInt(R.id.appwidget_container, "setBackgroundResource", R.drawable.rounded_background_70);
         }
 
-        widgetView.setTextViewText(R_2.id.appwidget_text, station.getName());
-        widgetView.setTextViewText(R_2.id.appwidget_lastUpdate, station.formatLastUpdate());
+        widgetView.setTextViewText(R.id.appwidget_text, station.getName());
+        widgetView.setTextViewText(R.id.appwidget_lastUpdate, station.formatLastUpdate());
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, new Intent(Intent.ACTION_VIEW, station.getUri()), WidgetUtils.getPendingIntentFlag());
-        widgetView.setOnClickPendingIntent(R_2.id.appwidget_container, pendingIntent);
+        widgetView.setOnClickPendingIntent(R.id.appwidget_container, pendingIntent);
 
         // addView appends, so the container is cleared first and holds only the metric views added
         // below.
-        widgetView.removeAllViews(R_2.id.metricContainer);
+        widgetView.removeAllViews(R.id.metricContainer);
 
         // The main metric needs at least one entry in the list; an empty list throws here.
         String metric = metrics.get(0);
@@ -116,28 +115,28 @@ public class StationWidget extends AppWidgetProvider {
         String unit = Units.getUnitFromMetric(metric, userPreference);
         String trend = station.getDataTrendFromMetric(metric);
 
-        RemoteViews v = new RemoteViews(context.getPackageName(), R_2.layout.widget_main_metric);
-        v.removeAllViews(R_2.id.moduleNameContainer);
-        v.setTextViewText(R_2.id.value, value);
-        v.setTextViewText(R_2.id.unit, unit);
-        v.setImageViewResource(R_2.id.icon, Station.getLargeIconFromMetric(metric));
+        RemoteViews v = new RemoteViews(context.getPackageName(), R.layout.widget_main_metric);
+        v.removeAllViews(R.id.moduleNameContainer);
+        v.setTextViewText(R.id.value, value);
+        v.setTextViewText(R.id.unit, unit);
+        v.setImageViewResource(R.id.icon, Station.getLargeIconFromMetric(metric));
 
         if(!trend.equals("")) {
-            v.setImageViewResource(R_2.id.trend, Module.getTrendIcon(trend));
+            v.setImageViewResource(R.id.trend, Module.getTrendIcon(trend));
         }
 
         // At 2 cells or fewer the main metric uses smaller text.
         if (cells <= 2) {
-            v.setTextViewTextSize(R_2.id.value, TypedValue.COMPLEX_UNIT_SP, 24);
-            v.setTextViewTextSize(R_2.id.unit, TypedValue.COMPLEX_UNIT_SP, 12);
+            v.setTextViewTextSize(R.id.value, TypedValue.COMPLEX_UNIT_SP, 24);
+            v.setTextViewTextSize(R.id.unit, TypedValue.COMPLEX_UNIT_SP, 12);
         }
 
-        widgetView.addView(R_2.id.metricContainer, v);
+        widgetView.addView(R.id.metricContainer, v);
         // Wider widgets need more metrics: 3 cells read entries 0 and 1, 4 cells also entry 2, and
         // wider ones also entry 3.
         if (cells > 2) {
-            v.setTextViewTextSize(R_2.id.value, TypedValue.COMPLEX_UNIT_SP, 30);
-            v.setTextViewTextSize(R_2.id.unit, TypedValue.COMPLEX_UNIT_SP, 15);
+            v.setTextViewTextSize(R.id.value, TypedValue.COMPLEX_UNIT_SP, 30);
+            v.setTextViewTextSize(R.id.unit, TypedValue.COMPLEX_UNIT_SP, 15);
             addMetric(context, widgetView, userPreference, station, metrics, 1);
             Intent intentUpdate = new Intent(context, WidgetUpdateReceiver.class);
             // The refresh broadcast names the generic provider both in its URI and in its extra.
@@ -145,8 +144,8 @@ public class StationWidget extends AppWidgetProvider {
             intentUpdate.setData(Uri.parse("smartmixin://widget/" + StationWidgetConfig.PROVIDER_GENERIC));
             intentUpdate.putExtra(StationWidgetConfig.PROVIDER_TAGNAME, StationWidgetConfig.PROVIDER_GENERIC);
             PendingIntent pendingIntentUpdate = PendingIntent.getBroadcast(context, 0, intentUpdate, WidgetUtils.getPendingIntentFlag());
-            widgetView.setOnClickPendingIntent(R_2.id.refreshButton, pendingIntentUpdate);
-            widgetView.setOnClickPendingIntent(R_2.id.appwidget_updateContainer, pendingIntentUpdate);
+            widgetView.setOnClickPendingIntent(R.id.refreshButton, pendingIntentUpdate);
+            widgetView.setOnClickPendingIntent(R.id.appwidget_updateContainer, pendingIntentUpdate);
         }
 
         if(cells > 3) {
@@ -164,7 +163,7 @@ public class StationWidget extends AppWidgetProvider {
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         // There may be multiple widgets active, so update all of them
         for (int appWidgetId : appWidgetIds) {
-            K0_2.d("smartmixin", "onUpdate for widgetId" + appWidgetId);
+            Log.d("smartmixin", "onUpdate for widgetId" + appWidgetId);
             RemoteViews widgetView = getRemoteViews(context, appWidgetManager, appWidgetId);
             appWidgetManager.updateAppWidget(appWidgetId, widgetView);
         }

@@ -1,11 +1,10 @@
 package com.weldenia.smartmixin.widgets.weather;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.weldenia.smartmixin.utils.generic_station.PublicStationUtils;
 import com.weldenia.smartmixin.utils.generic_station.models.Station;
-
-import io.sentry.android.core.K0_2;
 
 import java.util.ArrayList;
 
@@ -90,7 +89,7 @@ public class StationWidgetConfig {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        K0_2.d("smartmixin", "[Weather Widget Config] " + prettyPrintJson);
+        Log.d("smartmixin", "[Weather Widget Config] " + prettyPrintJson);
         return obj;
     }
 

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -14,15 +15,13 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.weldenia.smartmixin.R_2;
+import com.weldenia.smartmixin.R;
 import com.weldenia.smartmixin.utils.Billing;
 import com.weldenia.smartmixin.utils.User;
 import com.weldenia.smartmixin.utils.generic_station.PublicStationUtils;
 import com.weldenia.smartmixin.utils.generic_station.models.Station;
 import com.weldenia.smartmixin.widgets.weather.adapters.MetricAdapter;
 import com.weldenia.smartmixin.widgets.weather.adapters.StationAdapter;
-
-import io.sentry.android.core.K0_2;
 
 import java.util.ArrayList;
 
@@ -77,7 +76,7 @@ public class StationWidgetConfigureActivity extends Activity {
 
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 
-            K0_2.d("smartmixin", "UPDATE: widget created from config");
+            Log.d("smartmixin", "UPDATE: widget created from config");
             // When a configuration activity is declared, the host does not send the first update
             // broadcast, so the activity must draw the widget itself before finishing.
             appWidgetManager.updateAppWidget(StationWidgetConfigureActivity.this.mAppWidgetId, StationWidget.getRemoteViews(context, appWidgetManager, StationWidgetConfigureActivity.this.mAppWidgetId));
@@ -195,21 +194,21 @@ public class StationWidgetConfigureActivity extends Activity {
         // The premium check comes before the station check, so a non-premium user sees that
         // message even when stations exist.
         if (!billing.isPremium()) {
-            setContentView(R_2.layout.weather_widget_configure_error);
-            TextView errorText = (TextView) findViewById(R_2.id.weather_widget_config_error);
-            errorText.setText(R_2.string.weather_widget_notPremium);
+            setContentView(R.layout.weather_widget_configure_error);
+            TextView errorText = (TextView) findViewById(R.id.weather_widget_config_error);
+            errorText.setText(R.string.weather_widget_notPremium);
         } else if(stationList.isEmpty()) {
-            setContentView(R_2.layout.weather_widget_configure_error);
-            TextView errorText = (TextView) findViewById(R_2.id.weather_widget_config_error);
-            errorText.setText(R_2.string.weather_widget_noStation);
+            setContentView(R.layout.weather_widget_configure_error);
+            TextView errorText = (TextView) findViewById(R.id.weather_widget_config_error);
+            errorText.setText(R.string.weather_widget_noStation);
         } else {
-            setContentView(R_2.layout.weather_widget_configure);
-            findViewById(R_2.id.add_button).setOnClickListener(this.mOnClickListener);
+            setContentView(R.layout.weather_widget_configure);
+            findViewById(R.id.add_button).setOnClickListener(this.mOnClickListener);
             Intent intent = getIntent();
             Bundle extras = intent.getExtras();
             if (extras != null) {
                 this.mAppWidgetId = extras.getInt("appWidgetId", 0);
-                K0_2.d("smartmixin", "widgetId " + this.mAppWidgetId);
+                Log.d("smartmixin", "widgetId " + this.mAppWidgetId);
             }
             // 0 is INVALID_APPWIDGET_ID. Without a real id there is nothing to configure.
             if (this.mAppWidgetId == 0) {
@@ -217,41 +216,41 @@ public class StationWidgetConfigureActivity extends Activity {
                 return;
             }
 
-            mMetricSpinnerAdapter = new MetricAdapter(this, R_2.layout.widget_spinner, new ArrayList<>());
-            metricSpinner = handleModuleMetricSpinnerInitialization(R_2.id.mainMetric, mMetricSpinnerAdapter);
+            mMetricSpinnerAdapter = new MetricAdapter(this, R.layout.widget_spinner, new ArrayList<>());
+            metricSpinner = handleModuleMetricSpinnerInitialization(R.id.mainMetric, mMetricSpinnerAdapter);
 
-            mMetric1SpinnerAdapter = new MetricAdapter(this, R_2.layout.widget_spinner, new ArrayList<>());
-            metric1Spinner = handleModuleMetricSpinnerInitialization(R_2.id.secondaryMetric1, mMetric1SpinnerAdapter);
+            mMetric1SpinnerAdapter = new MetricAdapter(this, R.layout.widget_spinner, new ArrayList<>());
+            metric1Spinner = handleModuleMetricSpinnerInitialization(R.id.secondaryMetric1, mMetric1SpinnerAdapter);
 
-            mMetric2SpinnerAdapter = new MetricAdapter(this, R_2.layout.widget_spinner, new ArrayList<>());
-            metric2Spinner = handleModuleMetricSpinnerInitialization(R_2.id.secondaryMetric2, mMetric2SpinnerAdapter);
+            mMetric2SpinnerAdapter = new MetricAdapter(this, R.layout.widget_spinner, new ArrayList<>());
+            metric2Spinner = handleModuleMetricSpinnerInitialization(R.id.secondaryMetric2, mMetric2SpinnerAdapter);
 
-            mMetric3SpinnerAdapter = new MetricAdapter(this, R_2.layout.widget_spinner, new ArrayList<>());
-            metric3Spinner = handleModuleMetricSpinnerInitialization(R_2.id.secondaryMetric3, mMetric3SpinnerAdapter);
+            mMetric3SpinnerAdapter = new MetricAdapter(this, R.layout.widget_spinner, new ArrayList<>());
+            metric3Spinner = handleModuleMetricSpinnerInitialization(R.id.secondaryMetric3, mMetric3SpinnerAdapter);
 
             // The station spinner is filled after the four metric adapters exist, because its
             // listener writes into all of them.
-            this.stationSpinner = (Spinner) findViewById(R_2.id.station_spinner);
-            StationAdapter stationSpinnerAdapter = new StationAdapter(this, R_2.layout.widget_spinner, stationList);
+            this.stationSpinner = (Spinner) findViewById(R.id.station_spinner);
+            StationAdapter stationSpinnerAdapter = new StationAdapter(this, R.layout.widget_spinner, stationList);
             this.stationSpinner.setAdapter(stationSpinnerAdapter);
             this.stationSpinner.setOnItemSelectedListener(this.mOnStationSelectListener);
 
             StationWidgetConfig stationWidgetConfig = loadPref(this, this.mAppWidgetId);
             Station station = stationWidgetConfig.getStation();
 
-            this.transparencyCheckBox = (CheckBox) findViewById(R_2.id.cbTransparency);
+            this.transparencyCheckBox = (CheckBox) findViewById(R.id.cbTransparency);
             this.transparencyCheckBox.setChecked(stationWidgetConfig.isTransparent());
 
             // Module name display option is hidden
-            LinearLayout moduleNameDisplayContainer = findViewById(R_2.id.moduleNameDisplayedContainer);
+            LinearLayout moduleNameDisplayContainer = findViewById(R.id.moduleNameDisplayedContainer);
             moduleNameDisplayContainer.setVisibility(View.GONE);
 
-            Button button = (Button) findViewById(R_2.id.add_button);
+            Button button = (Button) findViewById(R.id.add_button);
 
             // A saved station means edit mode. The saved metric list must hold at least four
             // entries for get(0) to get(3).
             if (station != null) {
-                button.setText(R_2.string.updateWidget);
+                button.setText(R.string.updateWidget);
                 stationSpinnerAdapter.initializeWithConfig(station, this.stationSpinner);
                 ArrayList<String> metricTypeList = stationWidgetConfig.getMetricList();
                 this.mMetricSpinnerAdapter.initializeWithConfig(station.getMetricList(), metricTypeList.get(0), this.metricSpinner);
@@ -278,7 +277,7 @@ public class StationWidgetConfigureActivity extends Activity {
                         firstStation.getMetricList().get(0), this.metric2Spinner);
                 this.mMetric3SpinnerAdapter.initializeWithConfig(firstStation.getMetricList(),
                         firstStation.getMetricList().get(0), this.metric3Spinner);
-                button.setText(R_2.string.addWidget);
+                button.setText(R.string.addWidget);
             }
         }
     }
@@ -328,7 +327,7 @@ public class StationWidgetConfigureActivity extends Activity {
      */
     private Spinner handleModuleMetricSpinnerInitialization(int layoutId, MetricAdapter metricAdapter) {
         LinearLayout layout = findViewById(layoutId);
-        Spinner spinner = layout.findViewById(R_2.id.spinnerModuleMetric);
+        Spinner spinner = layout.findViewById(R.id.spinnerModuleMetric);
         spinner.setAdapter(metricAdapter);
         return spinner;
     }

@@ -2,7 +2,7 @@ package com.weldenia.smartmixin.utils.generic_station.models;
 
 import android.net.Uri;
 
-import com.weldenia.smartmixin.R_2;
+import com.weldenia.smartmixin.R;
 import com.weldenia.smartmixin.utils.JSONExtractor;
 import com.weldenia.smartmixin.utils.Units;
 import com.weldenia.smartmixin.utils.UserPreference;
@@ -73,28 +73,28 @@ public class Station extends JSONExtractor {
     public static int getIconFromMetric(String metric) {
         switch (metric) {
             case METRIC_TEMPERATURE:
-                return R_2.drawable.ic_thermometer_white_18dp;
+                return R.drawable.ic_thermometer_white_18dp;
             case METRIC_HUMIDITY:
-                return R_2.drawable.ic_water_percent_white_18dp;
+                return R.drawable.ic_water_percent_white_18dp;
             case METRIC_PRESSURE:
-                return R_2.drawable.ic_gauge_white_18dp;
+                return R.drawable.ic_gauge_white_18dp;
             case METRIC_LAST_RAIN:
             case METRIC_HOUR_RAIN:
             case METRIC_DAY_RAIN:
-                return R_2.drawable.ic_water_white_18dp;
+                return R.drawable.ic_water_white_18dp;
             case METRIC_WIND_SPEED:
             case METRIC_GUST_SPEED:
-                return R_2.drawable.ic_weather_windy_white_18dp;
+                return R.drawable.ic_weather_windy_white_18dp;
             case METRIC_DEW_POINT:
-                return R_2.drawable.ic_hydraulic_oil_temperature_white_18dp;
+                return R.drawable.ic_hydraulic_oil_temperature_white_18dp;
             case METRIC_VISIBILITY:
-                return R_2.drawable.ic_eye_white_18dp;
+                return R.drawable.ic_eye_white_18dp;
             case METRIC_SOLAR_RADIATION:
-                return R_2.drawable.ic_white_balance_sunny_white_18dp;
+                return R.drawable.ic_white_balance_sunny_white_18dp;
             case METRIC_UV:
-                return R_2.drawable.ic_shield_sun_outline_white_18dp;
+                return R.drawable.ic_shield_sun_outline_white_18dp;
             default:
-                return R_2.drawable.ic_thermometer_white_18dp;
+                return R.drawable.ic_thermometer_white_18dp;
         }
     }
 
@@ -104,28 +104,28 @@ public class Station extends JSONExtractor {
     public static int getLargeIconFromMetric(String metric) {
         switch (metric) {
             case METRIC_TEMPERATURE:
-                return R_2.drawable.ic_thermometer_white_24dp;
+                return R.drawable.ic_thermometer_white_24dp;
             case METRIC_HUMIDITY:
-                return R_2.drawable.ic_water_percent_white_24dp;
+                return R.drawable.ic_water_percent_white_24dp;
             case METRIC_PRESSURE:
-                return R_2.drawable.ic_gauge_white_24dp;
+                return R.drawable.ic_gauge_white_24dp;
             case METRIC_LAST_RAIN:
             case METRIC_HOUR_RAIN:
             case METRIC_DAY_RAIN:
-                return R_2.drawable.ic_water_white_24dp;
+                return R.drawable.ic_water_white_24dp;
             case METRIC_WIND_SPEED:
             case METRIC_GUST_SPEED:
-                return R_2.drawable.ic_weather_windy_white_24dp;
+                return R.drawable.ic_weather_windy_white_24dp;
             case METRIC_DEW_POINT:
-                return R_2.drawable.ic_hydraulic_oil_temperature_white_24dp;
+                return R.drawable.ic_hydraulic_oil_temperature_white_24dp;
             case METRIC_VISIBILITY:
-                return R_2.drawable.ic_eye_white_24dp;
+                return R.drawable.ic_eye_white_24dp;
             case METRIC_SOLAR_RADIATION:
-                return R_2.drawable.ic_white_balance_sunny_white_24dp;
+                return R.drawable.ic_white_balance_sunny_white_24dp;
             case METRIC_UV:
-                return R_2.drawable.ic_shield_sun_outline_white_24dp;
+                return R.drawable.ic_shield_sun_outline_white_24dp;
             default:
-                return R_2.drawable.ic_thermometer_white_24dp;
+                return R.drawable.ic_thermometer_white_24dp;
         }
     }
 

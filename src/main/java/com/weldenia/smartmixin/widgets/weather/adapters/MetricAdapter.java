@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.weldenia.smartmixin.R_2;
+import com.weldenia.smartmixin.R;
 
 import java.util.ArrayList;
 
@@ -46,40 +46,40 @@ public class MetricAdapter extends ArrayAdapter<String> {
                 String text = "";
                 switch(name) {
                     case "RR_TODAY":
-                        text = context.getResources().getString(R_2.string.today_rain);
+                        text = context.getResources().getString(R.string.today_rain);
                         break;
                     case "T":
-                        text = context.getResources().getString(R_2.string.temperature);
+                        text = context.getResources().getString(R.string.temperature);
                         break;
                     case "U":
-                        text = context.getResources().getString(R_2.string.humidity);
+                        text = context.getResources().getString(R.string.humidity);
                         break;
                     case "DP":
-                        text = context.getResources().getString(R_2.string.dew_point);
+                        text = context.getResources().getString(R.string.dew_point);
                         break;
                     case "FF":
-                        text = context.getResources().getString(R_2.string.wind_speed);
+                        text = context.getResources().getString(R.string.wind_speed);
                         break;
                     case "RR":
-                        text = context.getResources().getString(R_2.string.last_rain);
+                        text = context.getResources().getString(R.string.last_rain);
                         break;
                     case "UV":
-                        text = context.getResources().getString(R_2.string.uv);
+                        text = context.getResources().getString(R.string.uv);
                         break;
                     case "FXY":
-                        text = context.getResources().getString(R_2.string.gust_speed);
+                        text = context.getResources().getString(R.string.gust_speed);
                         break;
                     case "SLP":
-                        text = context.getResources().getString(R_2.string.pressure);
+                        text = context.getResources().getString(R.string.pressure);
                         break;
                     case "VIS":
-                        text = context.getResources().getString(R_2.string.visibility);
+                        text = context.getResources().getString(R.string.visibility);
                         break;
                     case "RR_1H":
-                        text = context.getResources().getString(R_2.string.hour_rain);
+                        text = context.getResources().getString(R.string.hour_rain);
                         break;
                     case "SOLAR_RADIATION":
-                        text = context.getResources().getString(R_2.string.solar_radiation);
+                        text = context.getResources().getString(R.string.solar_radiation);
                         break;
                 }
                 nameView.setText(text);
@@ -97,7 +97,7 @@ public class MetricAdapter extends ArrayAdapter<String> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        return formatView(position, convertView, parent, R_2.layout.widget_spinner);
+        return formatView(position, convertView, parent, R.layout.widget_spinner);
     }
 
     /**

@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.weldenia.smartmixin.R_2;
+import com.weldenia.smartmixin.R;
 import com.weldenia.smartmixin.utils.generic_station.models.Station;
 
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public class StationAdapter extends ArrayAdapter<Station> {
 
         // Section headers use their own layout
         if (station != null && station.isHeader()) {
-            layoutResource = R_2.layout.dropdown_section_header;
+            layoutResource = R.layout.dropdown_section_header;
         }
 
         return formatView(position, convertView, parent, layoutResource);
@@ -68,7 +68,7 @@ public class StationAdapter extends ArrayAdapter<Station> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        return formatView(position, convertView, parent, R_2.layout.widget_spinner);
+        return formatView(position, convertView, parent, R.layout.widget_spinner);
     }
 
     public void initializeWithConfig(Station config, Spinner spinner) {
