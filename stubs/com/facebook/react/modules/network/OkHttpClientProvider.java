@@ -12,9 +12,6 @@ public class OkHttpClientProvider {
     }
 
     public static OkHttpClient createClient() {
-        if (sFactory != null) {
-            return sFactory.createNewNetworkModuleClient();
-        }
-        return new OkHttpClient.Builder().cookieJar(new o_2()).build();
+        return sFactory.createNewNetworkModuleClient();
     }
 }
