@@ -228,9 +228,6 @@ public class Units {
         return value;
     }
 
-    /**
-     * Unknown unit codes give an empty label, which matches the value formatters.
-     */
     public static String formatDistanceUnit(int unit) {
         String strUnit = "";
         switch (unit){
@@ -244,6 +241,9 @@ public class Units {
         return strUnit;
     }
 
+    /**
+     * Unknown unit codes give an empty label, which matches the value formatters.
+     */
     public static String formatPressureUnit(int unit) {
         String strUnit = "";
         switch (unit){
