@@ -24,7 +24,7 @@ public class RemoteProxyBase implements IInterface {
       this.binder.transact(1, parcel, reply, 0);
       reply.readException();
       return reply;
-    } catch (RuntimeException ex) {
+    } catch (RuntimeException | RemoteException ex) {
       reply.recycle();
       throw ex;
     } finally {

@@ -20,12 +20,13 @@ public class CustomSentryEventProcessor implements EventProcessor {
 
     @Override
     public SentryEvent process(SentryEvent event, Hint hint) {
+        Process process = null;
         try {
             int myPID = android.os.Process.myPid();
             // Asks for only the last 40 lines, from this process, across every tag at verbose
             // level and above.
             String cmd = "logcat -t 40" + " --pid " + myPID + " *:V";
-            Process process= Runtime.getRuntime().exec(cmd);
+            process = Runtime.getRuntime().exec(cmd);
             BufferedReader bufferedReader = new BufferedReader(
                     new InputStreamReader(process.getInputStream()));
             String logLine;
@@ -42,6 +43,11 @@ public class CustomSentryEventProcessor implements EventProcessor {
             // The error is only printed, so the event is still returned with whatever breadcrumbs
             // were added before the failure.
             e.printStackTrace();
+        } finally {
+            // Destroying the process also closes its streams, and the reader with them.
+            if (process != null) {
+                process.destroy();
+            }
         }
 
         return event;

@@ -7,7 +7,10 @@ import com.weldenia.smartmixin.utils.Units;
 import com.weldenia.smartmixin.utils.UserPreference;
 import com.weldenia.smartmixin.utils.generic_station.models.Station;
 
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -60,6 +63,7 @@ public class StationTest {
         assertEquals("up", station.getDataTrendFromMetric(Station.METRIC_TEMPERATURE));
         assertEquals("down", station.getDataTrendFromMetric(Station.METRIC_PRESSURE));
         assertEquals("", station.getDataTrendFromMetric(Station.METRIC_HUMIDITY));
+        assertEquals("", station("{}").getDataTrendFromMetric(Station.METRIC_TEMPERATURE));
         assertEquals("65", station.getDataFromMetric(Station.METRIC_HUMIDITY, defaults));
         assertEquals("3.1", station.getDataFromMetric(Station.METRIC_UV, defaults));
         assertEquals("402", station.getDataFromMetric(Station.METRIC_SOLAR_RADIATION, defaults));
@@ -71,6 +75,12 @@ public class StationTest {
         assertEquals("km/h", Units.getUnitFromMetric(Station.METRIC_GUST_SPEED, defaults));
         assertEquals("W/m²", Units.getUnitFromMetric(Station.METRIC_SOLAR_RADIATION, defaults));
         assertEquals("", Units.getUnitFromMetric(Station.METRIC_UV, defaults));
+    }
+
+    @Test
+    public void lastUpdateUsesTheDeviceTimeZoneWhenTheStationHasNone() throws Exception {
+        assertEquals(new SimpleDateFormat("HH:mm", Locale.ROOT).format(new Date(1700000000000L)),
+                station("{\"last_measure_at\":1700000000}").formatLastUpdate());
     }
 
     @Test

@@ -9,7 +9,10 @@ import com.weldenia.smartmixin.utils.netatmo.models.Module;
 import com.weldenia.smartmixin.utils.netatmo.models.ModuleMetric;
 import com.weldenia.smartmixin.utils.netatmo.models.Station;
 
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -43,6 +46,12 @@ public class NetatmoModelTest {
         assertEquals("???, FR", new Station(new JSONObject("{\"place\":{\"country\":\"FR\"}}")).getLocation());
         assertEquals("Lyon", new Station(new JSONObject("{\"place\":{\"city\":\"Lyon\"}}")).getLocation());
         assertEquals("???", new Station(new JSONObject("{\"place\":{}}")).getLocation());
+    }
+
+    @Test
+    public void lastUpdateUsesTheDeviceTimeZoneWhenThePlaceHasNone() throws Exception {
+        assertEquals(new SimpleDateFormat("HH:mm", Locale.ROOT).format(new Date(1700000000000L)),
+                new Station(new JSONObject("{\"last_status_store\":1700000000,\"place\":{}}")).formatLastUpdate());
     }
 
     @Test

@@ -152,15 +152,15 @@ public class Station extends JSONExtractor {
 
     /**
      * last_measure_at is in seconds, so it is scaled to milliseconds for Date, e.g. 1700000000
-     * becomes 1700000000000. An unrecognised timezone id formats in GMT. Returns an empty string
-     * when there is no timestamp.
+     * becomes 1700000000000. An unrecognised timezone id formats in GMT, a missing one in the
+     * device's timezone. Returns an empty string when there is no timestamp.
      */
     public String formatLastUpdate() {
         Long lastUpdate = getLastMeasureAt();
         if (lastUpdate != null) {
             Date date = new Date(lastUpdate * 1000L);
             DateFormat df = new SimpleDateFormat("HH:mm", Locale.ROOT);
-            df.setTimeZone(TimeZone.getTimeZone(this.getTimezone()));
+            df.setTimeZone(this.getTimezone() != null ? TimeZone.getTimeZone(this.getTimezone()) : TimeZone.getDefault());
             return df.format(date);
         } else {
             return "";
@@ -261,8 +261,8 @@ public class Station extends JSONExtractor {
     }
 
     /**
-     * Only temperature and pressure carry a trend. Other metrics and a missing trend field give an
-     * empty string.
+     * Only temperature and pressure carry a trend. Other metrics and a missing trend field or
+     * last_measure give an empty string.
      */
     public String getDataTrendFromMetric(String metric) {
         String trend = "";
@@ -277,7 +277,7 @@ public class Station extends JSONExtractor {
                     trend = lastMeasure.getString( "SLP_TREND");
                     break;
             }
-        } catch (JSONException ignored) {}
+        } catch (JSONException | NullPointerException ignored) {}
 
         return trend;
     }

@@ -39,15 +39,15 @@ public class Station extends JSONExtractor {
 
   /**
    * last_status_store is in seconds. Date needs milliseconds, e.g. 1500000000 becomes
-   * 1500000000000L. The time is shown as HH:mm in the station's timezone, and "" is returned when
-   * there is no timestamp.
+   * 1500000000000L. The time is shown as HH:mm in the station's timezone (the device's when the
+   * place has none), and "" is returned when there is no timestamp.
    */
   public String formatLastUpdate() {
     String lastUpdate = "";
     if(getLastStatusStore() != null) {
       Date last_update = new Date(getLastStatusStore() * 1000L);
       SimpleDateFormat format = new SimpleDateFormat("HH:mm", Locale.ROOT);
-      format.setTimeZone(TimeZone.getTimeZone(getTimezone()));
+      format.setTimeZone(getTimezone() != null ? TimeZone.getTimeZone(getTimezone()) : TimeZone.getDefault());
       lastUpdate = format.format(last_update);
     }
     return lastUpdate;
