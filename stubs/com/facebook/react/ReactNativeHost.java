@@ -10,7 +10,7 @@ import java.util.List;
 
 public abstract class ReactNativeHost {
     private final Application mApplication;
-    private u_2 mReactInstanceManager;
+    private ReactInstanceManager mReactInstanceManager;
 
     protected ReactNativeHost(Application application) {
         mApplication = application;
@@ -18,9 +18,9 @@ public abstract class ReactNativeHost {
 
     protected abstract List<ReactPackage> getPackages();
 
-    public u_2 getReactInstanceManager() {
+    public ReactInstanceManager getReactInstanceManager() {
         if (mReactInstanceManager == null) {
-            mReactInstanceManager = new u_2(new ReactApplicationContext(mApplication), getPackages());
+            mReactInstanceManager = new ReactInstanceManager(new ReactApplicationContext(mApplication), getPackages());
         }
         return mReactInstanceManager;
     }

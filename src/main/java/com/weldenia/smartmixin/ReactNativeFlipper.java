@@ -2,7 +2,7 @@ package com.weldenia.smartmixin;
 
 import android.content.Context;
 
-import com.facebook.react.u_2;
+import com.facebook.react.ReactInstanceManager;
 
 /**
  * all stubbed methods and functions that flipper requires
@@ -11,7 +11,7 @@ public class ReactNativeFlipper {
   /**
    * Intentionally empty, so calling it never initializes anything or touches its arguments.
    */
-  public static void initializeFlipper(Context context, u_2 reactInstanceManager) {
+  public static void initializeFlipper(Context context, ReactInstanceManager reactInstanceManager) {
     // noop
   }
 }

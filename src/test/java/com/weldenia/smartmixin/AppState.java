@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.reactnativecommunity.asyncstorage.f_2;
+import com.reactnativecommunity.asyncstorage.ReactDatabaseSupplier;
 
 import io.sentry.Sentry;
 import io.sentry.SentryEvent;
@@ -56,7 +56,7 @@ public final class AppState {
         for (int i = 0; i < keysAndJson.length; i += 2) {
             root.put(keysAndJson[i], keysAndJson[i + 1]);
         }
-        f_2.W(app()).L().execSQL("INSERT OR REPLACE INTO catalystLocalStorage (key, value) VALUES (?, ?)",
+        ReactDatabaseSupplier.getInstance(app()).get().execSQL("INSERT OR REPLACE INTO catalystLocalStorage (key, value) VALUES (?, ?)",
                 new Object[] {"persist:root", root.toString()});
     }
 

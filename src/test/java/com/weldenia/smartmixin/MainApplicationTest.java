@@ -9,7 +9,7 @@ import static org.junit.Assert.fail;
 import android.util.Log;
 
 import com.facebook.react.modules.network.OkHttpClientProvider;
-import com.facebook.react.u_2;
+import com.facebook.react.ReactInstanceManager;
 import com.weldenia.smartmixin.InfoSharing.InfoSharingModule;
 
 import io.sentry.Breadcrumb;
@@ -37,7 +37,7 @@ public class MainApplicationTest {
 
     @Test
     public void startRegistersBothPackagesWithTheHost() {
-        u_2 host = ((MainApplication) app()).getReactNativeHost().getReactInstanceManager();
+        ReactInstanceManager host = ((MainApplication) app()).getReactNativeHost().getReactInstanceManager();
         assertTrue(host.getNativeModule("InfoSharingModule") instanceof InfoSharingModule);
         assertNotNull(host.getNativeModule("RNPushNotification"));
     }

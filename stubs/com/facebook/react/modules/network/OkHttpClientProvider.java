@@ -5,9 +5,9 @@ package com.facebook.react.modules.network;
 import okhttp3.OkHttpClient;
 
 public class OkHttpClientProvider {
-    private static h_2 sFactory;
+    private static OkHttpClientFactory sFactory;
 
-    public static void setOkHttpClientFactory(h_2 factory) {
+    public static void setOkHttpClientFactory(OkHttpClientFactory factory) {
         sFactory = factory;
     }
 

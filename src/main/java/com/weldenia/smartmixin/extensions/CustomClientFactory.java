@@ -4,8 +4,8 @@ import android.content.Context;
 import android.util.Base64;
 import android.util.Log;
 
-import com.facebook.react.modules.network.h_2;
-import com.facebook.react.modules.network.o_2;
+import com.facebook.react.modules.network.OkHttpClientFactory;
+import com.facebook.react.modules.network.ReactCookieJarContainer;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -32,7 +32,7 @@ import okhttp3.OkHttpClient;
 /**
  * Builds the network client with a trust store made only from the bundled PEM asset.
  */
-public class CustomClientFactory implements h_2 {
+public class CustomClientFactory implements OkHttpClientFactory {
 
   private static final String TAG = "OkHttpClientFactory";
   private final Context context;
@@ -80,7 +80,7 @@ public class CustomClientFactory implements h_2 {
         .connectTimeout(0, TimeUnit.MILLISECONDS)
         .readTimeout(0, TimeUnit.MILLISECONDS)
         .writeTimeout(0, TimeUnit.MILLISECONDS)
-        .cookieJar(new o_2());
+        .cookieJar(new ReactCookieJarContainer());
 
       client.sslSocketFactory(sslSocketFactory, (X509TrustManager) trustManagers[0]);
 

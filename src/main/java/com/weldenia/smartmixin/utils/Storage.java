@@ -2,8 +2,8 @@ package com.weldenia.smartmixin.utils;
 
 import android.content.Context;
 
-import com.reactnativecommunity.asyncstorage.a_2;
-import com.reactnativecommunity.asyncstorage.f_2;
+import com.reactnativecommunity.asyncstorage.AsyncLocalStorageUtil;
+import com.reactnativecommunity.asyncstorage.ReactDatabaseSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -45,7 +45,7 @@ public class Storage {
      */
     public static JSONObject getRoot(Context context) {
         JSONObject rootObject = null;
-        String strRoot = a_2.d(f_2.W(context).L(), "persist:root");
+        String strRoot = AsyncLocalStorageUtil.getItemImpl(ReactDatabaseSupplier.getInstance(context).get(), "persist:root");
         if (strRoot != null) {
             try {
                 rootObject = new JSONObject(strRoot);

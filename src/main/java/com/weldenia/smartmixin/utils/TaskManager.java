@@ -3,8 +3,8 @@ package com.weldenia.smartmixin.utils;
 import android.content.Context;
 
 import com.transistorsoft.rnbackgroundfetch.HeadlessTask;
-import com.transistorsoft.tsbackgroundfetch.a_2;
-import com.transistorsoft.tsbackgroundfetch.b_2;
+import com.transistorsoft.tsbackgroundfetch.BackgroundFetch;
+import com.transistorsoft.tsbackgroundfetch.BackgroundFetchConfig;
 
 /**
  * Schedules background jobs that run through HeadlessTask. jobId names the job for later
@@ -13,58 +13,58 @@ import com.transistorsoft.tsbackgroundfetch.b_2;
 public class TaskManager {
     private static final String JOB_SERVICE_CLASS = HeadlessTask.class.getName();
 
-    private static b_2.b_3 buildCommonConfig(String jobId) {
-        b_2.b_3 builder = new b_2.b_3();
-        builder.D(jobId);
-        builder.C(false);
-        builder.t(JOB_SERVICE_CLASS);
-        builder.w(0);
+    private static BackgroundFetchConfig.Builder buildCommonConfig(String jobId) {
+        BackgroundFetchConfig.Builder builder = new BackgroundFetchConfig.Builder();
+        builder.setTaskId(jobId);
+        builder.setStopOnTerminate(false);
+        builder.setJobService(JOB_SERVICE_CLASS);
+        builder.setRequiredNetworkType(0);
         return builder;
     }
 
     /**
-     * Starts from the common settings. Its w(1) call comes after the common w(0).
+     * Starts from the common settings. Its network type replaces the common one.
      */
-    private static b_2.b_3 buildPeriodicConfig(String jobId, Integer minimumFetchInterval) {
-        b_2.b_3 builder = buildCommonConfig(jobId);
-        builder.s(true);
-        builder.u(minimumFetchInterval);
-        builder.v(true);
-        builder.B(true);
-        builder.w(1);
+    private static BackgroundFetchConfig.Builder buildPeriodicConfig(String jobId, Integer minimumFetchInterval) {
+        BackgroundFetchConfig.Builder builder = buildCommonConfig(jobId);
+        builder.setIsFetchTask(true);
+        builder.setMinimumFetchInterval(minimumFetchInterval);
+        builder.setPeriodic(true);
+        builder.setStartOnBoot(true);
+        builder.setRequiredNetworkType(1);
         return builder;
     }
 
     /**
      * Uses the same builder type as the periodic config, with no interval set.
      */
-    private static b_2.b_3 buildSingleConfig(String jobId) {
-        b_2.b_3  builder = buildCommonConfig(jobId);
-        builder.s(false);
-        builder.v(false);
-        builder.r(true);
+    private static BackgroundFetchConfig.Builder buildSingleConfig(String jobId) {
+        BackgroundFetchConfig.Builder builder = buildCommonConfig(jobId);
+        builder.setIsFetchTask(false);
+        builder.setPeriodic(false);
+        builder.setForceAlarmManager(true);
         return builder;
     }
 
     public static void clearUpdate(Context context, String jobId) {
-        a_2 adapter = getAdapter(context);
-        adapter.t(jobId);
+        BackgroundFetch adapter = getAdapter(context);
+        adapter.stop(jobId);
     }
 
-    private static a_2 getAdapter(Context context) {
-        return a_2.i(context);
+    private static BackgroundFetch getAdapter(Context context) {
+        return BackgroundFetch.getInstance(context);
     }
 
     public static void launchTask(Context context, String jobId) {
-        a_2 adapter = getAdapter(context);
-        adapter.q(buildSingleConfig(jobId).o());
+        BackgroundFetch adapter = getAdapter(context);
+        adapter.scheduleTask(buildSingleConfig(jobId).build());
     }
 
     /**
      * minimumFetchInterval is passed through without checks.
      */
     public static void scheduleUpdate(Context context, String jobId, Integer minimumFetchInterval) {
-        a_2 adapter = getAdapter(context);
-        adapter.q(buildPeriodicConfig(jobId, minimumFetchInterval).o());
+        BackgroundFetch adapter = getAdapter(context);
+        adapter.scheduleTask(buildPeriodicConfig(jobId, minimumFetchInterval).build());
     }
 }

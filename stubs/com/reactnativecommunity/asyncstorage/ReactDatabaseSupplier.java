@@ -6,16 +6,16 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-public class f_2 extends SQLiteOpenHelper {
+public class ReactDatabaseSupplier extends SQLiteOpenHelper {
     static final String DATABASE_NAME = "RKStorage";
     static final String TABLE_CATALYST = "catalystLocalStorage";
     static final String KEY_COLUMN = "key";
     static final String VALUE_COLUMN = "value";
 
-    private static f_2 sInstance;
+    private static ReactDatabaseSupplier sInstance;
     private final Context mContext;
 
-    private f_2(Context context) {
+    private ReactDatabaseSupplier(Context context) {
         super(context, DATABASE_NAME, null, 1);
         mContext = context;
     }
@@ -23,15 +23,15 @@ public class f_2 extends SQLiteOpenHelper {
     /**
      * The one helper of the process, that is of its application context.
      */
-    public static synchronized f_2 W(Context context) {
+    public static synchronized ReactDatabaseSupplier getInstance(Context context) {
         Context applicationContext = context.getApplicationContext();
         if (sInstance == null || sInstance.mContext != applicationContext) {
-            sInstance = new f_2(applicationContext);
+            sInstance = new ReactDatabaseSupplier(applicationContext);
         }
         return sInstance;
     }
 
-    public SQLiteDatabase L() {
+    public SQLiteDatabase get() {
         return getWritableDatabase();
     }
 

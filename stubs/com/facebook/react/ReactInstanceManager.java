@@ -9,10 +9,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class u_2 {
+public class ReactInstanceManager {
     private final Map<String, NativeModule> mModules = new HashMap<>();
 
-    u_2(ReactApplicationContext reactContext, List<ReactPackage> packages) {
+    ReactInstanceManager(ReactApplicationContext reactContext, List<ReactPackage> packages) {
         for (ReactPackage reactPackage : packages) {
             for (NativeModule module : reactPackage.createNativeModules(reactContext)) {
                 mModules.put(module.getName(), module);

@@ -3,6 +3,6 @@ package com.facebook.react.modules.network;
 
 import okhttp3.OkHttpClient;
 
-public interface h_2 {
+public interface OkHttpClientFactory {
     OkHttpClient createNewNetworkModuleClient();
 }

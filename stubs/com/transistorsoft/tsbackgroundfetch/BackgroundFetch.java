@@ -9,21 +9,21 @@ import android.content.Context;
 
 import java.util.concurrent.TimeUnit;
 
-public class a_2 {
-    private static a_2 sInstance;
+public class BackgroundFetch {
+    private static BackgroundFetch sInstance;
     private final Context mContext;
 
-    private a_2(Context context) {
+    private BackgroundFetch(Context context) {
         mContext = context;
     }
 
     /**
      * The one scheduler of the process, that is of its application context.
      */
-    public static synchronized a_2 i(Context context) {
+    public static synchronized BackgroundFetch getInstance(Context context) {
         Context applicationContext = context.getApplicationContext();
         if (sInstance == null || sInstance.mContext != applicationContext) {
-            sInstance = new a_2(applicationContext);
+            sInstance = new BackgroundFetch(applicationContext);
         }
         return sInstance;
     }
@@ -31,8 +31,8 @@ public class a_2 {
     /**
      * Schedules the task, replacing any job of the same task id.
      */
-    public void q(b_2 config) {
-        JobInfo.Builder builder = new JobInfo.Builder(b_2.jobId(config.taskId),
+    public void scheduleTask(BackgroundFetchConfig config) {
+        JobInfo.Builder builder = new JobInfo.Builder(BackgroundFetchConfig.jobId(config.taskId),
                 new ComponentName(mContext, config.jobService))
                 .setRequiredNetworkType(config.requiredNetworkType);
         if (config.periodic) {
@@ -43,7 +43,7 @@ public class a_2 {
         mContext.getSystemService(JobScheduler.class).schedule(builder.build());
     }
 
-    public void t(String taskId) {
-        mContext.getSystemService(JobScheduler.class).cancel(b_2.jobId(taskId));
+    public void stop(String taskId) {
+        mContext.getSystemService(JobScheduler.class).cancel(BackgroundFetchConfig.jobId(taskId));
     }
 }

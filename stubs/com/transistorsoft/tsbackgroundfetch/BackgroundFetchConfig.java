@@ -1,14 +1,14 @@
 // Stand-in for the background-fetch library's task config and its builder.
 package com.transistorsoft.tsbackgroundfetch;
 
-public class b_2 {
+public class BackgroundFetchConfig {
     final String taskId;
     final String jobService;
     final boolean periodic;
     final int minimumFetchInterval;
     final int requiredNetworkType;
 
-    b_2(b_3 builder) {
+    BackgroundFetchConfig(Builder builder) {
         taskId = builder.taskId;
         jobService = builder.jobService;
         periodic = builder.periodic;
@@ -23,24 +23,24 @@ public class b_2 {
         return taskId.hashCode();
     }
 
-    public static class b_3 {
+    public static class Builder {
         private String taskId;
         private String jobService;
         private boolean periodic;
         private int minimumFetchInterval;
         private int requiredNetworkType;
 
-        public b_3 D(String taskId) {
+        public Builder setTaskId(String taskId) {
             this.taskId = taskId;
             return this;
         }
 
-        public b_3 t(String jobService) {
+        public Builder setJobService(String jobService) {
             this.jobService = jobService;
             return this;
         }
 
-        public b_3 s(boolean periodic) {
+        public Builder setPeriodic(boolean periodic) {
             this.periodic = periodic;
             return this;
         }
@@ -48,7 +48,7 @@ public class b_2 {
         /**
          * In minutes.
          */
-        public b_3 u(int minimumFetchInterval) {
+        public Builder setMinimumFetchInterval(int minimumFetchInterval) {
             this.minimumFetchInterval = minimumFetchInterval;
             return this;
         }
@@ -56,31 +56,31 @@ public class b_2 {
         /**
          * A JobInfo.NETWORK_TYPE_* value.
          */
-        public b_3 w(int requiredNetworkType) {
+        public Builder setRequiredNetworkType(int requiredNetworkType) {
             this.requiredNetworkType = requiredNetworkType;
             return this;
         }
 
         // The library's behaviour flags below don't change a JobScheduler job; they are taken
         // and left unused.
-        public b_3 C(boolean flag) {
+        public Builder setStopOnTerminate(boolean stopOnTerminate) {
             return this;
         }
 
-        public b_3 v(boolean flag) {
+        public Builder setIsFetchTask(boolean isFetchTask) {
             return this;
         }
 
-        public b_3 B(boolean flag) {
+        public Builder setStartOnBoot(boolean startOnBoot) {
             return this;
         }
 
-        public b_3 r(boolean flag) {
+        public Builder setForceAlarmManager(boolean forceAlarmManager) {
             return this;
         }
 
-        public b_2 o() {
-            return new b_2(this);
+        public BackgroundFetchConfig build() {
+            return new BackgroundFetchConfig(this);
         }
     }
 }

@@ -9,7 +9,7 @@ import okhttp3.Cookie;
 import okhttp3.CookieJar;
 import okhttp3.HttpUrl;
 
-public class o_2 implements CookieJar {
+public class ReactCookieJarContainer implements CookieJar {
     private final List<Cookie> mCookies = new ArrayList<>();
 
     @Override
