@@ -53,8 +53,8 @@ public class VersionUpgradeReceiver extends BroadcastReceiver {
                     int[] appWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context, NetatmoWeatherWidget.class));
                     if (appWidgetIds.length > 0) {
                         Log.i("smartmixin", "[VersionUpgradeReceiver] scheduleUpdate");
-                        TaskManager.launchTask(context, "NetatmoWeatherSingle");
-                        TaskManager.scheduleUpdate(context, "NetatmoWeatherPeriodic", NetatmoWeatherWidgetConfig.getUpdateInterval(context));
+                        TaskManager.launchTask(context, NetatmoWeatherWidget.SINGLE_TASK_ID);
+                        TaskManager.scheduleUpdate(context, NetatmoWeatherWidget.PERIODIC_TASK_ID, NetatmoWeatherWidgetConfig.getUpdateInterval(context));
                     }
 
                     // Delete the widget update notification channel

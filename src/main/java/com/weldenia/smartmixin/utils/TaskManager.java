@@ -1,5 +1,6 @@
 package com.weldenia.smartmixin.utils;
 
+import android.app.job.JobInfo;
 import android.content.Context;
 
 import com.transistorsoft.rnbackgroundfetch.HeadlessTask;
@@ -18,12 +19,12 @@ public class TaskManager {
         builder.setTaskId(jobId);
         builder.setStopOnTerminate(false);
         builder.setJobService(JOB_SERVICE_CLASS);
-        builder.setRequiredNetworkType(0);
+        builder.setRequiredNetworkType(JobInfo.NETWORK_TYPE_NONE);
         return builder;
     }
 
     /**
-     * Starts from the common settings. Its network type replaces the common one.
+     * Starts from the common settings. Its NETWORK_TYPE_ANY replaces the common NETWORK_TYPE_NONE.
      */
     private static BackgroundFetchConfig.Builder buildPeriodicConfig(String jobId, Integer minimumFetchInterval) {
         BackgroundFetchConfig.Builder builder = buildCommonConfig(jobId);
@@ -31,7 +32,7 @@ public class TaskManager {
         builder.setMinimumFetchInterval(minimumFetchInterval);
         builder.setPeriodic(true);
         builder.setStartOnBoot(true);
-        builder.setRequiredNetworkType(1);
+        builder.setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY);
         return builder;
     }
 

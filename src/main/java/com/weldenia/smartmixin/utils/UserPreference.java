@@ -38,22 +38,22 @@ public class UserPreference extends JSONExtractor {
   }
 
   public int getTemperatureUnit() {
-    return getUnit("T", 0);
+    return getUnit("T", Units.CELSIUS);
   }
 
   public int getDistanceUnit() {
-    return getUnit("DISTANCE", 0);
+    return getUnit("DISTANCE", Units.KM);
   }
 
   public int getRainUnit() {
-    return getUnit("RR", 0);
+    return getUnit("RR", Units.MM);
   }
 
   public int getPressureUnit() {
-    return getUnit("SLP", 0);
+    return getUnit("SLP", Units.MBAR);
   }
 
   public int getWindUnit() {
-    return getUnit("FF", 0);
+    return getUnit("FF", Units.KPH);
   }
 }

@@ -88,19 +88,19 @@ public class NetatmoWeatherWidget extends AppWidgetProvider {
         int previousLoginStatus = LoginStatus.getPreviousLoginStatus(context);
         User user = new User(context);
         if (!user.isLoggedIn()) {
-            // Status 2 is stored right after, so this message is sent once per loss of login, not
+            // LOGGED_OUT is stored right after, so this message is sent once per loss of login, not
             // on every update.
-            if (previousLoginStatus == 1) {
+            if (previousLoginStatus == LoginStatus.LOGGED_IN) {
                 // user was logged in before and is not anymore
                 Sentry.captureMessage("User not logged in!!!");
             }
-            LoginStatus.storeLoginStatus(context, 2);
+            LoginStatus.storeLoginStatus(context, LoginStatus.LOGGED_OUT);
 
             RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.netatmo_weather_widget_error);
             views.setTextViewText(R.id.appwidget_error_reason, context.getResources().getString(R.string.netatmo_weather_widget_notLoggedIn));
             return views;
-        } else if (previousLoginStatus != 1) {
-            LoginStatus.storeLoginStatus(context, 1);
+        } else if (previousLoginStatus != LoginStatus.LOGGED_IN) {
+            LoginStatus.storeLoginStatus(context, LoginStatus.LOGGED_IN);
         }
 
         if (NetatmoUtils.getStationList(context).isEmpty()) {

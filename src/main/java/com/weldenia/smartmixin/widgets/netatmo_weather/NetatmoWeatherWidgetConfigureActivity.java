@@ -63,20 +63,20 @@ public class NetatmoWeatherWidgetConfigureActivity extends Activity {
 
     // Write the config to the SharedPreferences object for this widget
     static void savePref(Context context, int appWidgetId, NetatmoWeatherWidgetConfig config) {
-        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, 0).edit();
+        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         prefs.putString(PREF_PREFIX_KEY + appWidgetId, config.toJSON());
         prefs.apply();
     }
 
     // Read the config from the SharedPreferences object for this widget.
     public static NetatmoWeatherWidgetConfig loadPref(Context context, int appWidgetId) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         String configString = prefs.getString(PREF_PREFIX_KEY + appWidgetId, null);
         return new NetatmoWeatherWidgetConfig(context.getApplicationContext(), configString);
     }
 
     static void deletePref(Context context, int appWidgetId) {
-        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, 0).edit();
+        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         prefs.remove(PREF_PREFIX_KEY + appWidgetId);
         prefs.apply();
     }
@@ -86,13 +86,13 @@ public class NetatmoWeatherWidgetConfigureActivity extends Activity {
      * of them.
      */
     static void saveUpdatePref(Context context, int updateInterval) {
-        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, 0).edit();
+        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         prefs.putInt(INTERVAL_PREF, updateInterval);
         prefs.apply();
     }
 
     public static int loadUpdatePref(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // The value is a spinner position, not minutes. The default 2 selects the third entry,
         // which the click handler turns into 60 minutes.
         return prefs.getInt(INTERVAL_PREF, 2);
@@ -256,7 +256,7 @@ public class NetatmoWeatherWidgetConfigureActivity extends Activity {
             Log.d("smartmixin", "scheduleUpdate with interval "+interval);
             // A single task name is used for every widget, so each confirmation reschedules the
             // same periodic update with the latest interval.
-            TaskManager.scheduleUpdate(context, "NetatmoWeatherPeriodic", interval);
+            TaskManager.scheduleUpdate(context, NetatmoWeatherWidget.PERIODIC_TASK_ID, interval);
 
             // It is the responsibility of the configuration activity to update the app widget
 

@@ -81,10 +81,9 @@ public class StationWidgetConfigureActivity extends Activity {
             // broadcast, so the activity must draw the widget itself before finishing.
             appWidgetManager.updateAppWidget(StationWidgetConfigureActivity.this.mAppWidgetId, StationWidget.getRemoteViews(context, appWidgetManager, StationWidgetConfigureActivity.this.mAppWidgetId));
             Intent resultValue = new Intent();
-            resultValue.putExtra("appWidgetId", StationWidgetConfigureActivity.this.mAppWidgetId);
-            // -1 is RESULT_OK. The host keeps the widget only on this result and only with the
-            // "appWidgetId" extra set.
-            StationWidgetConfigureActivity.this.setResult(-1, resultValue);
+            resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, StationWidgetConfigureActivity.this.mAppWidgetId);
+            // The host keeps the widget only on RESULT_OK and only with the widget id extra set.
+            StationWidgetConfigureActivity.this.setResult(RESULT_OK, resultValue);
             StationWidgetConfigureActivity.this.finish();
         }
     };
@@ -94,7 +93,7 @@ public class StationWidgetConfigureActivity extends Activity {
      * again overwrites that widget's entry.
      */
     static void savePref(Context context, int appWidgetId, StationWidgetConfig smartWeatherWidgetConfig) {
-        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, 0).edit();
+        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         prefs.putString(new StringBuilder().append(PREF_PREFIX_KEY).append(appWidgetId).toString(), smartWeatherWidgetConfig.toJSONString());
         // apply() updates the in-memory values at once and writes to disk in the background, so a
         // later read in this process sees the new config.
@@ -106,7 +105,7 @@ public class StationWidgetConfigureActivity extends Activity {
      * per-widget key.
      */
     static void saveUpdatePref(Context context, int appWidgetId) {
-        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, 0).edit();
+        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         prefs.putInt(INTERVAL_PREF, appWidgetId);
         prefs.apply();
     }
@@ -116,30 +115,30 @@ public class StationWidgetConfigureActivity extends Activity {
      * as a new widget.
      */
     public static StationWidgetConfig loadPref(Context context, int appWidgetId) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         String prefString = prefs.getString(new StringBuilder().append(PREF_PREFIX_KEY).append(appWidgetId).toString(), null);
         return new StationWidgetConfig(context.getApplicationContext(), prefString);
     }
 
     public static int loadUpdatePref(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // Returns 2 when no interval has ever been saved.
         return prefs.getInt(INTERVAL_PREF, 2);
     }
 
     static void deletePref(Context context, int appWidgetId) {
-        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, 0).edit();
+        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         prefs.remove(new StringBuilder().append(PREF_PREFIX_KEY).append(appWidgetId).toString());
         prefs.apply();
     }
 
     /**
-     * setResult(0) comes first so that leaving through any path, including the error screens and
-     * the early finish(), reports RESULT_CANCELED and the host drops the widget.
+     * setResult(RESULT_CANCELED) comes first so that leaving through any path, including the error
+     * screens and the early finish(), reports it and the host drops the widget.
      */
     public void onCreate(Bundle icicle) {
         super.onCreate(icicle);
-        setResult(0);
+        setResult(RESULT_CANCELED);
         User user = new User(getApplicationContext());
         Billing billing = new Billing(getApplicationContext());
 
@@ -150,35 +149,35 @@ public class StationWidgetConfigureActivity extends Activity {
         ArrayList<Station> allStations = PublicStationUtils.getPublicStationList(getApplicationContext());
 
         // Davis Station list
-        ArrayList<Station> davisStationList = PublicStationUtils.filterLinkedStationListBySource(allStations, 2);
+        ArrayList<Station> davisStationList = PublicStationUtils.filterLinkedStationListBySource(allStations, Station.SOURCE_DAVIS);
         if (!davisStationList.isEmpty()) {
             stationList.add(new Station("Davis Instruments", true));
             stationList.addAll(davisStationList);
         }
 
         // Tempest Station list
-        ArrayList<Station> tempestStationList = PublicStationUtils.filterLinkedStationListBySource(allStations, 3);
+        ArrayList<Station> tempestStationList = PublicStationUtils.filterLinkedStationListBySource(allStations, Station.SOURCE_WEATHERFLOW);
         if (!tempestStationList.isEmpty()) {
             stationList.add(new Station("Weatherflow Tempest", true));
             stationList.addAll(tempestStationList);
         }
 
         // Wunderground Station list
-        ArrayList<Station> wundergroundStationList = PublicStationUtils.filterLinkedStationListBySource(allStations, 5);
+        ArrayList<Station> wundergroundStationList = PublicStationUtils.filterLinkedStationListBySource(allStations, Station.SOURCE_WUNDERGROUND);
         if (!wundergroundStationList.isEmpty()) {
             stationList.add(new Station("Weather Underground", true));
             stationList.addAll(wundergroundStationList);
         }
 
         // Ambient Station list
-        ArrayList<Station> ambientStationList = PublicStationUtils.filterLinkedStationListBySource(allStations, 4);
+        ArrayList<Station> ambientStationList = PublicStationUtils.filterLinkedStationListBySource(allStations, Station.SOURCE_AMBIENT_WEATHER);
         if (!ambientStationList.isEmpty()) {
             stationList.add(new Station("Ambient Weather", true));
             stationList.addAll(ambientStationList);
         }
 
         // Ecowitt Station list
-        ArrayList<Station> ecowittStationList = PublicStationUtils.filterLinkedStationListBySource(allStations, 6);
+        ArrayList<Station> ecowittStationList = PublicStationUtils.filterLinkedStationListBySource(allStations, Station.SOURCE_ECOWITT);
         if (!ecowittStationList.isEmpty()) {
             stationList.add(new Station("Ecowitt", true));
             stationList.addAll(ecowittStationList);
@@ -207,11 +206,11 @@ public class StationWidgetConfigureActivity extends Activity {
             Intent intent = getIntent();
             Bundle extras = intent.getExtras();
             if (extras != null) {
-                this.mAppWidgetId = extras.getInt("appWidgetId", 0);
+                this.mAppWidgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
                 Log.d("smartmixin", "widgetId " + this.mAppWidgetId);
             }
-            // 0 is INVALID_APPWIDGET_ID. Without a real id there is nothing to configure.
-            if (this.mAppWidgetId == 0) {
+            // Without a real id there is nothing to configure.
+            if (this.mAppWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
                 finish();
                 return;
             }
