@@ -64,27 +64,27 @@ public class StationWidgetConfigureActivity extends Activity {
             ArrayList<String> metricList = new ArrayList<>();
             // Order matters: index 0 is the main metric and indexes 1 to 3 are the secondary ones.
             // onCreate reads them back with get(0) to get(3) in the same order.
-            metricList.add((String) ((StationWidgetConfigureActivity.this.metricSpinner).getSelectedItem()));
-            metricList.add((String) ((StationWidgetConfigureActivity.this.metric1Spinner).getSelectedItem()));
-            metricList.add((String) ((StationWidgetConfigureActivity.this.metric2Spinner).getSelectedItem()));
-            metricList.add((String) ((StationWidgetConfigureActivity.this.metric3Spinner).getSelectedItem()));
-            StationWidgetConfigureActivity.savePref(context,
-                    StationWidgetConfigureActivity.this.mAppWidgetId,
-                    new StationWidgetConfig((Station) StationWidgetConfigureActivity.this.stationSpinner.getSelectedItem(),
+            metricList.add((String) metricSpinner.getSelectedItem());
+            metricList.add((String) metric1Spinner.getSelectedItem());
+            metricList.add((String) metric2Spinner.getSelectedItem());
+            metricList.add((String) metric3Spinner.getSelectedItem());
+            savePref(context,
+                    mAppWidgetId,
+                    new StationWidgetConfig((Station) stationSpinner.getSelectedItem(),
                             metricList,
-                            StationWidgetConfigureActivity.this.transparencyCheckBox.isChecked()));
+                            transparencyCheckBox.isChecked()));
 
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 
             Log.d("smartmixin", "UPDATE: widget created from config");
             // When a configuration activity is declared, the host does not send the first update
             // broadcast, so the activity must draw the widget itself before finishing.
-            appWidgetManager.updateAppWidget(StationWidgetConfigureActivity.this.mAppWidgetId, StationWidget.getRemoteViews(context, appWidgetManager, StationWidgetConfigureActivity.this.mAppWidgetId));
+            appWidgetManager.updateAppWidget(mAppWidgetId, StationWidget.getRemoteViews(context, appWidgetManager, mAppWidgetId));
             Intent resultValue = new Intent();
-            resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, StationWidgetConfigureActivity.this.mAppWidgetId);
+            resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, mAppWidgetId);
             // The host keeps the widget only on RESULT_OK and only with the widget id extra set.
-            StationWidgetConfigureActivity.this.setResult(RESULT_OK, resultValue);
-            StationWidgetConfigureActivity.this.finish();
+            setResult(RESULT_OK, resultValue);
+            finish();
         }
     };
 
@@ -94,7 +94,7 @@ public class StationWidgetConfigureActivity extends Activity {
      */
     static void savePref(Context context, int appWidgetId, StationWidgetConfig smartWeatherWidgetConfig) {
         SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
-        prefs.putString(new StringBuilder().append(PREF_PREFIX_KEY).append(appWidgetId).toString(), smartWeatherWidgetConfig.toJSONString());
+        prefs.putString(PREF_PREFIX_KEY + appWidgetId, smartWeatherWidgetConfig.toJSONString());
         // apply() updates the in-memory values at once and writes to disk in the background, so a
         // later read in this process sees the new config.
         prefs.apply();
@@ -116,7 +116,7 @@ public class StationWidgetConfigureActivity extends Activity {
      */
     public static StationWidgetConfig loadPref(Context context, int appWidgetId) {
         SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        String prefString = prefs.getString(new StringBuilder().append(PREF_PREFIX_KEY).append(appWidgetId).toString(), null);
+        String prefString = prefs.getString(PREF_PREFIX_KEY + appWidgetId, null);
         return new StationWidgetConfig(context.getApplicationContext(), prefString);
     }
 
@@ -128,7 +128,7 @@ public class StationWidgetConfigureActivity extends Activity {
 
     static void deletePref(Context context, int appWidgetId) {
         SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
-        prefs.remove(new StringBuilder().append(PREF_PREFIX_KEY).append(appWidgetId).toString());
+        prefs.remove(PREF_PREFIX_KEY + appWidgetId);
         prefs.apply();
     }
 
