@@ -15,9 +15,7 @@ import java.util.List;
 public class PushNotificationPackage implements ReactPackage {
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
-        // The cast makes singletonList produce List<NativeModule> instead of
-        // List<RNPushNotification>, which would not match the return type.
-        return Collections.singletonList((NativeModule) new RNPushNotification(reactContext));
+        return Collections.singletonList(new RNPushNotification(reactContext));
     }
 
     @Override

@@ -14,7 +14,7 @@ import java.util.List;
 public class InfoSharingPackage implements ReactPackage {
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
-        return Collections.singletonList((NativeModule) new InfoSharingModule(reactContext));
+        return Collections.singletonList(new InfoSharingModule(reactContext));
     }
 
     @Override

@@ -111,15 +111,15 @@ public class NetatmoWeatherWidgetConfigureActivity extends Activity {
         ArrayList<Station> stationList =  NetatmoUtils.getStationList(getApplicationContext());
         if(!user.isLoggedIn()){
             setContentView(R.layout.netatmo_weather_widget_configure_error);
-            TextView widgetText = (TextView) findViewById(R.id.netatmo_weather_widget_config_error);
+            TextView widgetText = findViewById(R.id.netatmo_weather_widget_config_error);
             widgetText.setText(R.string.netatmo_weather_widget_notLoggedIn);
         }else if(!billing.isPremium()){
             setContentView(R.layout.netatmo_weather_widget_configure_error);
-            TextView widgetText = (TextView) findViewById(R.id.netatmo_weather_widget_config_error);
+            TextView widgetText = findViewById(R.id.netatmo_weather_widget_config_error);
             widgetText.setText(R.string.netatmo_weather_widget_notPremium);
         }else if(stationList.isEmpty()){
             setContentView(R.layout.netatmo_weather_widget_configure_error);
-            TextView widgetText = (TextView) findViewById(R.id.netatmo_weather_widget_config_error);
+            TextView widgetText = findViewById(R.id.netatmo_weather_widget_config_error);
             widgetText.setText(R.string.netatmo_weather_widget_noStation);
         }else{
             setContentView(R.layout.netatmo_weather_widget_configure);
@@ -155,19 +155,19 @@ public class NetatmoWeatherWidgetConfigureActivity extends Activity {
             mModuleMetric3SpinnerAdapter = new ModuleMetricAdapter(this, R.layout.widget_spinner, new ArrayList<ModuleMetric>());
             moduleMetric3Spinner = handleModuleMetricSpinnerInitialization(R.id.secondaryMetric3, mModuleMetric3SpinnerAdapter);
 
-            stationSpinner = (Spinner) findViewById(R.id.station_spinner);
+            stationSpinner = findViewById(R.id.station_spinner);
             StationAdapter stationAdapter = new StationAdapter(this, R.layout.widget_spinner, stationList);
             stationSpinner.setAdapter(stationAdapter);
             stationSpinner.setOnItemSelectedListener(mOnStationSelectListener);
             NetatmoWeatherWidgetConfig config = NetatmoWeatherWidgetConfigureActivity.loadPref(this, mAppWidgetId);
             Station station = config.getStation();
 
-            transparencyCheckBox = (CheckBox) findViewById(R.id.cbTransparency);
+            transparencyCheckBox = findViewById(R.id.cbTransparency);
             transparencyCheckBox.setChecked(config.isTransparent());
-            displayModuleNameCheckBox = (CheckBox) findViewById(R.id.cbDisplayModuleName);
+            displayModuleNameCheckBox = findViewById(R.id.cbDisplayModuleName);
             displayModuleNameCheckBox.setChecked(config.isModuleNameDisplayed());
 
-            Button addButton = (Button) findViewById(R.id.add_button);
+            Button addButton = findViewById(R.id.add_button);
             // No saved station is treated as a new widget. The metric spinners are then filled
             // only through the station selection callback.
             if(station != null){
@@ -202,7 +202,7 @@ public class NetatmoWeatherWidgetConfigureActivity extends Activity {
             }else{
                 addButton.setText(R.string.addWidget);
             }
-            updateSpinner = (Spinner) findViewById(R.id.update_interval_spinner);
+            updateSpinner = findViewById(R.id.update_interval_spinner);
             ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(getApplicationContext(),
                     R.array.intervalValues, R.layout.widget_spinner);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -219,8 +219,8 @@ public class NetatmoWeatherWidgetConfigureActivity extends Activity {
      * row.
      */
     private Spinner handleModuleMetricSpinnerInitialization(int spinnerContainerId, ModuleMetricAdapter mAdapter){
-        LinearLayout linearLayout = (LinearLayout) findViewById(spinnerContainerId);
-        Spinner spinner = (Spinner) linearLayout.findViewById(R.id.spinnerModuleMetric);
+        LinearLayout linearLayout = findViewById(spinnerContainerId);
+        Spinner spinner = linearLayout.findViewById(R.id.spinnerModuleMetric);
         spinner.setAdapter(mAdapter);
         return spinner;
     }

@@ -194,11 +194,11 @@ public class StationWidgetConfigureActivity extends Activity {
         // message even when stations exist.
         if (!billing.isPremium()) {
             setContentView(R.layout.weather_widget_configure_error);
-            TextView errorText = (TextView) findViewById(R.id.weather_widget_config_error);
+            TextView errorText = findViewById(R.id.weather_widget_config_error);
             errorText.setText(R.string.weather_widget_notPremium);
         } else if(stationList.isEmpty()) {
             setContentView(R.layout.weather_widget_configure_error);
-            TextView errorText = (TextView) findViewById(R.id.weather_widget_config_error);
+            TextView errorText = findViewById(R.id.weather_widget_config_error);
             errorText.setText(R.string.weather_widget_noStation);
         } else {
             setContentView(R.layout.weather_widget_configure);
@@ -229,7 +229,7 @@ public class StationWidgetConfigureActivity extends Activity {
 
             // The station spinner is filled after the four metric adapters exist, because its
             // listener writes into all of them.
-            this.stationSpinner = (Spinner) findViewById(R.id.station_spinner);
+            this.stationSpinner = findViewById(R.id.station_spinner);
             StationAdapter stationSpinnerAdapter = new StationAdapter(this, R.layout.widget_spinner, stationList);
             this.stationSpinner.setAdapter(stationSpinnerAdapter);
             this.stationSpinner.setOnItemSelectedListener(this.mOnStationSelectListener);
@@ -237,14 +237,14 @@ public class StationWidgetConfigureActivity extends Activity {
             StationWidgetConfig stationWidgetConfig = loadPref(this, this.mAppWidgetId);
             Station station = stationWidgetConfig.getStation();
 
-            this.transparencyCheckBox = (CheckBox) findViewById(R.id.cbTransparency);
+            this.transparencyCheckBox = findViewById(R.id.cbTransparency);
             this.transparencyCheckBox.setChecked(stationWidgetConfig.isTransparent());
 
             // Module name display option is hidden
             LinearLayout moduleNameDisplayContainer = findViewById(R.id.moduleNameDisplayedContainer);
             moduleNameDisplayContainer.setVisibility(View.GONE);
 
-            Button button = (Button) findViewById(R.id.add_button);
+            Button button = findViewById(R.id.add_button);
 
             // A saved station means edit mode. The saved metric list must hold at least four
             // entries for get(0) to get(3).

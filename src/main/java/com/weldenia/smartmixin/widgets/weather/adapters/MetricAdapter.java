@@ -40,7 +40,7 @@ public class MetricAdapter extends ArrayAdapter<String> {
         String name = data.get(position);
 
         if (name != null) {
-            TextView nameView = (TextView) convertView.findViewById(android.R.id.text1);
+            TextView nameView = convertView.findViewById(android.R.id.text1);
             if (nameView != null) {
                 // Any key not listed below shows an empty label.
                 String text = "";

@@ -47,7 +47,7 @@ public class StationAdapter extends ArrayAdapter<Station> {
         Station station = data.get(position);
 
         if (station != null) {
-            TextView hostNameView = (TextView) rowView.findViewById(android.R.id.text1);
+            TextView hostNameView = rowView.findViewById(android.R.id.text1);
             hostNameView.setText(station.getName());
         }
         return rowView;
