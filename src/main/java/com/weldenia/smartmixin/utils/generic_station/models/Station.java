@@ -160,7 +160,8 @@ public class Station extends JSONExtractor {
         if (lastUpdate != null) {
             Date date = new Date(lastUpdate * 1000L);
             DateFormat df = new SimpleDateFormat("HH:mm", Locale.ROOT);
-            df.setTimeZone(this.getTimezone() != null ? TimeZone.getTimeZone(this.getTimezone()) : TimeZone.getDefault());
+            String timezone = this.getTimezone();
+            df.setTimeZone(timezone != null ? TimeZone.getTimeZone(timezone) : TimeZone.getDefault());
             return df.format(date);
         } else {
             return "";

@@ -47,7 +47,8 @@ public class Station extends JSONExtractor {
     if(getLastStatusStore() != null) {
       Date last_update = new Date(getLastStatusStore() * 1000L);
       SimpleDateFormat format = new SimpleDateFormat("HH:mm", Locale.ROOT);
-      format.setTimeZone(getTimezone() != null ? TimeZone.getTimeZone(getTimezone()) : TimeZone.getDefault());
+      String timezone = getTimezone();
+      format.setTimeZone(timezone != null ? TimeZone.getTimeZone(timezone) : TimeZone.getDefault());
       lastUpdate = format.format(last_update);
     }
     return lastUpdate;
